@@ -58,13 +58,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         binding.printButton.setOnClickListener {
             // 示例：构建打印数据
             val printerData = PrinterData(
-                content = "测试小票",
-                items = emptyList(),  // 购买项目
-                contacts = emptyList(),  // 联系人信息
-                paymentMethods = emptyList(),  // 支付方式
-                typeExplain = emptyList()  // 类型说明
+                printTitle = "测试小票",
+                printBarcode = emptyList(),  // 条形码
+                printContent = emptyList(),  // 内容
+                printQrCode = emptyList(),  // 二维码
+                printEnding = emptyList()  // 尾部
             )
-            // All lists are empty, so this sample receipt carries only its content text.
+            // All lists are empty, so this sample receipt carries only its title.
             printerUtil.print(printerData)
         }
 

@@ -166,6 +166,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
                     binding.tvUrlHint.visibility = View.VISIBLE
 
                     // 重置状态允许重新启动延时检查
+                    isSettingUrl = false
                     hasStartedDelay = false
                     checkUrlSettings()
                 }

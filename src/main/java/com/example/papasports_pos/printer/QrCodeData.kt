@@ -1,0 +1,6 @@
+package com.example.papasports_pos.printer
+
+data class QrCodeData(
+    val title: String,
+    val content: String
+)
