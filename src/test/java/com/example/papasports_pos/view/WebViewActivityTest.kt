@@ -1,7 +1,6 @@
 package com.example.papasports_pos.view
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -135,7 +134,7 @@ class WebViewActivityTest {
 
         screen.onBackPressedDispatcher.onBackPressed()
         dialog = ShadowAlertDialog.getLatestAlertDialog()
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertTrue(screen.isFinishing)
     }
