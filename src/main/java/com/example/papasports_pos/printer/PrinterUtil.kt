@@ -72,10 +72,10 @@ class PrinterUtil private constructor() {
     }
     
     /**
-     * With no printer, or if lineApi returns null, nothing prints and no error is reported.
+     * With no printer, or if lineApi returns null, nothing prints and false is returned.
      */
-    fun print(data: PrinterData) {
-        printer?.let { printer ->
+    fun print(data: PrinterData): Boolean {
+        return printer?.let { printer ->
             printer.lineApi()?.apply {
                 initLine(BaseStyle.getStyle().setAlign(Align.CENTER))
                 printText(data.printTitle, TextStyle.getStyle().setTextSize(TITLE_TEXT_SIZE).setAlign(Align.CENTER))
@@ -132,23 +132,21 @@ class PrinterUtil private constructor() {
                             }
                         }
                         2 -> {
-                            val textStyle = TextStyle.getStyle().setTextSize(NORMAL_TEXT_SIZE)
                             // Header row with weights 3,2,2,2, so the name column takes 3/9 of the
                             // width.
                             printTexts(
                                 arrayOf("消费项", "单价", "数量", "小计"),
                                 intArrayOf(3, 2, 2, 2),
                                 arrayOf(
-                                    textStyle.setAlign(Align.LEFT),
-                                    textStyle.setAlign(Align.CENTER),
-                                    textStyle.setAlign(Align.CENTER),
-                                    textStyle.setAlign(Align.RIGHT)
+                                    TextStyle.getStyle().setTextSize(NORMAL_TEXT_SIZE).setAlign(Align.LEFT),
+                                    TextStyle.getStyle().setTextSize(NORMAL_TEXT_SIZE).setAlign(Align.CENTER),
+                                    TextStyle.getStyle().setTextSize(NORMAL_TEXT_SIZE).setAlign(Align.CENTER),
+                                    TextStyle.getStyle().setTextSize(NORMAL_TEXT_SIZE).setAlign(Align.RIGHT)
                                 )
                             )
                             // Unlike type 1, rows are never dropped: a null field prints as an
                             // empty cell.
                             contentData.content.forEach { item ->
-                                val itemStyle = TextStyle.getStyle().setTextSize(NORMAL_TEXT_SIZE)
                                 printTexts(
                                     arrayOf(
                                         item.name ?: "",
@@ -158,10 +156,10 @@ class PrinterUtil private constructor() {
                                     ),
                                     intArrayOf(3, 2, 2, 2),
                                     arrayOf(
-                                        itemStyle.setAlign(Align.LEFT),
-                                        itemStyle.setAlign(Align.CENTER),
-                                        itemStyle.setAlign(Align.CENTER),
-                                        itemStyle.setAlign(Align.RIGHT)
+                                        TextStyle.getStyle().setTextSize(NORMAL_TEXT_SIZE).setAlign(Align.LEFT),
+                                        TextStyle.getStyle().setTextSize(NORMAL_TEXT_SIZE).setAlign(Align.CENTER),
+                                        TextStyle.getStyle().setTextSize(NORMAL_TEXT_SIZE).setAlign(Align.CENTER),
+                                        TextStyle.getStyle().setTextSize(NORMAL_TEXT_SIZE).setAlign(Align.RIGHT)
                                     )
                                 )
                             }
@@ -206,7 +204,7 @@ class PrinterUtil private constructor() {
                 // Called once, after every section has been queued.
                 autoOut()
             }
-        }
+        } != null
     }
     
     /**

@@ -49,10 +49,11 @@ class JSBridge(private val activity: Activity, private val webView: WebView) {
 
     private fun handlePrint(jsonData: String) {
         val printData = parsePrintData(jsonData)
-        // printComplete is sent only if print() returns without throwing.
-        PrinterUtil.getInstance().print(printData)
+        // printComplete is sent only if print() returns without throwing; its success says whether
+        // anything printed.
+        val printed = PrinterUtil.getInstance().print(printData)
         sendEvent("printComplete", JSONObject().apply {
-            put("success", true)
+            put("success", printed)
         }.toString())
     }
 

@@ -22,7 +22,7 @@ class WebViewBridge private constructor() {
         webView?.apply {
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             settings.allowFileAccess = true
             settings.javaScriptCanOpenWindowsAutomatically = true
             settings.defaultTextEncodingName = "utf-8"
@@ -51,7 +51,7 @@ class WebViewBridge private constructor() {
 
                 if (!window.PapaSportsPOS.callNative) {
                     window.PapaSportsPOS.callNative = function(action, data) {
-                        window.PapaSportsPOS.callNative(action, JSON.stringify(data));
+                        window.PapaSportsPOS._triggerEvent('error', {action: action, message: 'Native bridge unavailable'});
                     };
                 }
 

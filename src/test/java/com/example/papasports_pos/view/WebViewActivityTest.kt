@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.webkit.WebSettings
+import com.example.papasports_pos.printer.PrinterUtil
 import com.example.papasports_pos.utils.CacheUtil
 import com.example.papasports_pos.utils.JSBridge
 import org.junit.Assert.assertEquals
@@ -46,6 +48,7 @@ class WebViewActivityTest {
         assertEquals(LOCAL_URL, screen.page().lastLoadedUrl)
         assertTrue(screen.page().getJavascriptInterface("PapaSportsPOS") is JSBridge)
         assertTrue(screen.binding.webView.settings.javaScriptEnabled)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, screen.binding.webView.settings.mixedContentMode)
         assertNull(ShadowToast.getTextOfLatestToast())
 
         screen.page().webViewClient.onPageFinished(screen.binding.webView, LOCAL_URL)
@@ -89,6 +92,11 @@ class WebViewActivityTest {
             "text 欢迎再来 $center",
             "autoOut: paper cut"
         ), ShadowLog.getLogsForTag("PrinterX").map { it.msg }.filter { !it.startsWith("initLine") && !it.startsWith("dividingLine") })
+
+        // With no printer (its init not yet answered) nothing prints, and the page is told so.
+        PrinterUtil::class.java.getDeclaredField("printer").apply { isAccessible = true }.set(PrinterUtil.getInstance(), null)
+        assertEquals("window.PapaSportsPOS._triggerEvent('printComplete', {\"success\":false});",
+            screen.callNative("print", json))
     }
 
     @Test
