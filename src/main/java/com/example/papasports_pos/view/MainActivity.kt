@@ -16,7 +16,7 @@ import com.example.papasports_pos.utils.ScannerUtils
 class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     // 打印机实例
-    private val printerUtil = PrinterUtil.Companion.getInstance()
+    private val printerUtil = PrinterUtil.getInstance()
 
 
     override fun getViewBinding(inflater: LayoutInflater): ActivityMainBinding {

@@ -17,7 +17,7 @@ class WebViewActivity : BaseActivity<ActivityWebviewBinding>() {
     // WebViewBridge实例
     private val bridge = WebViewBridge.getInstance()
     // 打印机实例
-    private val printerUtil = PrinterUtil.Companion.getInstance()
+    private val printerUtil = PrinterUtil.getInstance()
 
     override fun getViewBinding(inflater: LayoutInflater): ActivityWebviewBinding {
         return ActivityWebviewBinding.inflate(inflater)
