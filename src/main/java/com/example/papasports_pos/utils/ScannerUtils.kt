@@ -85,9 +85,8 @@ object ScannerUtils {
         val serializable = data.extras?.getSerializable("data")
         (serializable as? ArrayList<*>)?.forEach { item ->
             if (item is HashMap<*, *>) {
-                val map = item as Map<*, *>
-                val type = map["TYPE"]?.toString() ?: "unknown"
-                val value = map["VALUE"]?.toString() ?: ""
+                val type = item["TYPE"]?.toString() ?: "unknown"
+                val value = item["VALUE"]?.toString() ?: ""
                 Log.i(TAG, "扫码类型: $type")
                 Log.i(TAG, "扫码结果: $value")
                 onResult(type, value)
